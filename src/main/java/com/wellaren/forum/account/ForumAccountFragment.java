@@ -208,11 +208,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		private boolean cleared;
 
 		@Override
-		protected void onPre() {
+		protected void onPreExecute() {
 		}
 
 		@Override
-		protected void onPost(Object result) {
+		protected void onPostExecute(Object result) {
 			try {
 				if (!isAdded()) {
 					return;
@@ -238,7 +238,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected void onCancel() {
+		protected void onCancelled() {
 
 		}
 	}
@@ -281,7 +281,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected void onPre() {
+		protected void onPreExecute() {
 			try {
 				final ProgressBar prog = (ProgressBar) getView().findViewById(R.id.progress);
 				prog.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected void onPost(Object result) {
+		protected void onPostExecute(Object result) {
 			// The task can finish after the fragment has been detached; without this check
 			// getString and getView below would run against a fragment that has no activity.
 			if (ForumAccountFragment.this.isAdded()) {
@@ -340,7 +340,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected void onCancel() {
+		protected void onCancelled() {
 		}
 
 	}

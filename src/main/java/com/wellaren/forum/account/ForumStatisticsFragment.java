@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellaren.common.ColorUtils;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.helper.ColorUtils;
+import com.wellaren.helper.ErrorLogger;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.StatisticsRow;
 import com.wellaren.entity.forum.ForumInfo;
@@ -64,7 +64,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // The layout is picked by comparing the theme's primary background with "DARK". Any other
         // value, including different letter case, gets the light layout. The same test is repeated
         // for list rows and header text colour.
-        if (app.settings.theme.PrimaryBgColor.equals("DARK")) {
+        if (app.config.theme.PrimaryBgColor.equals("DARK")) {
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -78,7 +78,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // ARG_MODULE_ID is read here rather than in onCreate, so every task started by this
         // fragment uses the id and module fixed at this point.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        module = app.forumStore.getModule(moduleId);
+        module = app.forumStore.getForumInfo(moduleId);
 
         // These views are looked up through the activity, not this fragment's root, so they must
         // exist in the activity's view hierarchy by the time this runs.
@@ -102,7 +102,7 @@ public final class ForumStatisticsFragment extends Fragment {
             // The refresh icon colour is chosen to contrast with the action bar background. If the
             // colour string cannot be parsed, the exception is logged and the menu keeps its
             // default icon.
-            int contrastColor = ColorUtils.getContrastColor(Color.parseColor(app.settings.theme.ActionBarBgColor));
+            int contrastColor = ColorUtils.getContrastColor(Color.parseColor(app.config.theme.ActionBarBgColor));
             if (contrastColor == Color.WHITE) {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
@@ -353,7 +353,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final int d() {
-            if (app.settings.theme.PrimaryBgColor.equals("DARK")) {
+            if (app.config.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -417,7 +417,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         // field, which is used only for the icon.
                         headerTxt.setText(A);
 
-                        if (app.settings.theme.PrimaryBgColor.equals("DARK")) {
+                        if (app.config.theme.PrimaryBgColor.equals("DARK")) {
                             headerTxt.setTextColor(app.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             headerTxt.setTextColor(app.getResources().getColor(R.color.theme_light_title));

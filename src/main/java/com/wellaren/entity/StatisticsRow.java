@@ -1,0 +1,6 @@
+package com.wellaren.entity;
+
+public final class StatisticsRow {
+	public String label;
+	public String value;
+}
