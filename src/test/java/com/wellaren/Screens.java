@@ -2,11 +2,13 @@ package com.wellaren;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daily.gospel.R;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.forum.ForumInfo;
 
@@ -43,6 +45,19 @@ public final class Screens {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Taps the row of the card view whose label reads the given text. */
+	public static void tap(Activity activity, int cardViewId, String label) {
+		ViewGroup card = activity.findViewById(cardViewId);
+		for (int i = 0; i < card.getChildCount(); i++) {
+			TextView rowLabel = card.getChildAt(i).findViewById(R.id.row_label);
+			if (rowLabel != null && label.contentEquals(rowLabel.getText())) {
+				card.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + label);
 	}
 
 	/** The texts of the visible text views under the view, in layout order. */
