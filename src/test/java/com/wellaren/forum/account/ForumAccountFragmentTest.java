@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.daily.gospel.R;
 import com.wellaren.Screens;
@@ -116,7 +117,7 @@ public class ForumAccountFragmentTest {
 		forumInfo.messageEnabled = false;
 		MainActivity activity = launch();
 		assertEquals(Arrays.asList("Miriam", "Conversations", "Profile", "Sign out"), card(activity, R.id.card_account));
-		assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.card_header_ico)).getDrawable());
+		assertNotNull(((ImageView) activity.findViewById(R.id.card_header_ico)).getDrawable());
 	}
 
 	@Test
