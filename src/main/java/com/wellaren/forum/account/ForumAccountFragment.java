@@ -544,7 +544,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 										appContext.forumCredentials.setCredentialKey(forumInfo, null);
 										appContext.forumCredentials.setCredentialValue(forumInfo, null);
 										new SignOutTask().execute(new Void[0]);
-										((MainActivity) getActivity()).refreshMenu();
+										if (getActivity() instanceof MainActivity) {
+											((MainActivity) getActivity()).refreshMenu();
+										}
 									}
 								}).setNegativeButton(getString(R.string.no), null).show();
 

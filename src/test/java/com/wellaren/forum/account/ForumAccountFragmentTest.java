@@ -24,6 +24,7 @@ import com.wellaren.activity.forum.ForumMessageActivity;
 import com.wellaren.activity.forum.ForumPeopleActivity;
 import com.wellaren.activity.forum.ForumProfileActivity;
 import com.wellaren.activity.forum.ForumSearchActivity;
+import com.wellaren.activity.forum.ForumSettingsActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
@@ -71,7 +72,7 @@ public class ForumAccountFragmentTest {
 		return activity;
 	}
 
-	/** Stores the credentials of the stand-in's member Miriam, as a sign-in would have. */
+	/** Stores a session of the stand-in's members (Miriam's a41f9c, Tobias's 7be023), as a sign-in would have. */
 	private void storeCredentials(String value) {
 		app.forumCredentials.setCredentialKey(forumInfo, "forum_session");
 		app.forumCredentials.setCredentialValue(forumInfo, value);
@@ -200,6 +201,16 @@ public class ForumAccountFragmentTest {
 		assertNull(app.forumCredentials.getCredentialValue(forumInfo));
 		assertNull(server.data.members.get(0).sessionKey);
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
+
+		// Another activity may host the screen: signing out there works too.
+		storeCredentials("7be023");
+		ForumSettingsActivity host = Robolectric.buildActivity(ForumSettingsActivity.class).setup().get();
+		MainActivity.show(host, null, new ForumAccountFragment(), forumInfo.moduleId);
+		Screens.waitUntil(() -> card(host, R.id.card_account).contains("Sign out"));
+		Screens.tap(host, R.id.card_account, "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitUntil(() -> !app.forumStore.hasCredentials());
+		assertNull(forumInfo.account);
 	}
 
 	@Test
