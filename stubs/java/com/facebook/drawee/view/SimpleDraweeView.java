@@ -6,21 +6,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.drawee.a.a.d;
+import com.facebook.drawee.interfaces.DraweeController;
 
 public class SimpleDraweeView extends ImageView {
 
-	private d controller;
+	private DraweeController controller;
 
 	public SimpleDraweeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public d getController() {
+	public DraweeController getController() {
 		return controller;
 	}
 
-	public void setController(d controller) {
+	public void setController(DraweeController controller) {
 		this.controller = controller;
 		if (controller.uri != null && "res".equals(controller.uri.getScheme())) {
 			setImageResource(Integer.parseInt(controller.uri.getLastPathSegment()));

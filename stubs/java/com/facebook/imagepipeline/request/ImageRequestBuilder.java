@@ -1,21 +1,21 @@
-// Stand-in for Fresco's image request builder: the request it builds is its Uri.
+// Stand-in for Fresco's image request builder: the request it builds is its source Uri.
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
 
 public final class ImageRequestBuilder {
 
-	private final Uri uri;
+	private final Uri sourceUri;
 
-	private ImageRequestBuilder(Uri uri) {
-		this.uri = uri;
+	private ImageRequestBuilder(Uri sourceUri) {
+		this.sourceUri = sourceUri;
 	}
 
-	public static ImageRequestBuilder a(Uri uri) {
-		return new ImageRequestBuilder(uri);
+	public static ImageRequestBuilder newBuilderWithSource(Uri sourceUri) {
+		return new ImageRequestBuilder(sourceUri);
 	}
 
-	public Uri a() {
-		return uri;
+	public ImageRequest build() {
+		return new ImageRequest(sourceUri);
 	}
 }

@@ -41,6 +41,8 @@ import com.wellaren.manager.ForumStore;
 import com.wellaren.entity.forum.ForumInfo;
 import com.wellaren.util.BackgroundTask;
 import com.daily.gospel.R;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -577,34 +579,31 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// shown instead of leaving the header image empty.
 							if (TextUtils.isEmpty(imageUrl)) {
 								if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
-									com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d)
-										com.facebook.drawee.a.a.b_2.a()
-											.a(ImageRequestBuilder
-												.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark))
-												.a());
-									builder.d_3 = false;
-									// Passing in the current controller lets the new one take its
-									// place on the same view.
-									headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-										.a(headerIcon.getController())).c());
+									headerIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+											.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark))
+											.build())
+										.setAutoPlayAnimations(false)
+										// Passing in the current controller lets the new one take its
+										// place on the same view.
+										.setOldController(headerIcon.getController())
+										.build());
 								} else {
-									com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d)
-										com.facebook.drawee.a.a.b_2.a()
-											.a(ImageRequestBuilder
-												.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light))
-												.a());
-									builder.d_3 = false;
-									headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-										.a(headerIcon.getController())).c());
+									headerIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+											.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light))
+											.build())
+										.setAutoPlayAnimations(false)
+										.setOldController(headerIcon.getController())
+										.build());
 								}
 
 							} else {
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d)
-									com.facebook.drawee.a.a.b_2.a()
-										.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a());
-								builder.d_3 = false;
-								headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-									.a(headerIcon.getController())).c());
+								headerIcon.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+									.setAutoPlayAnimations(false)
+									.setOldController(headerIcon.getController())
+									.build());
 							}
 
 						} catch (Exception ex) {
@@ -761,12 +760,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						} else {
 
 							try {
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d)
-									com.facebook.drawee.a.a.b_2.a()
-										.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a());
-								builder.d_3 = false;
-								headerIcon.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-									.a(headerIcon.getController())).c());
+								headerIcon.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+									.setAutoPlayAnimations(false)
+									.setOldController(headerIcon.getController())
+									.build());
 
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);

@@ -29,6 +29,7 @@ import com.wellaren.entity.forum.ForumStatistics;
 import com.wellaren.service.forum.ServiceResult;
 import com.wellaren.util.BackgroundTask;
 import com.daily.gospel.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -398,13 +399,13 @@ public final class ForumStatisticsFragment extends Fragment {
                             headerImg.setVisibility(View.GONE);
                         } else {
                             try {
-                                com.facebook.drawee.c.b_2 controller = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-                                        .a(ImageRequestBuilder.a(Uri.parse(title)).a());
-                                // Passing the existing controller to the new one lets the view
-                                // reuse it instead of building a new one on each bind.
-                                controller.d_3 = false;
-                                headerImg.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) controller)
-                                        .a(headerImg.getController())).c());
+                                headerImg.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build())
+                                        .setAutoPlayAnimations(false)
+                                        // Passing the existing controller to the new one lets the view
+                                        // reuse it instead of building a new one on each bind.
+                                        .setOldController(headerImg.getController())
+                                        .build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }

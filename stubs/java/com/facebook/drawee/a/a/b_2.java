@@ -1,9 +1,0 @@
-// Stand-in for Fresco's entry point (shrunk name): hands out a new controller builder.
-package com.facebook.drawee.a.a;
-
-public final class b_2 {
-
-	public static d a() {
-		return new d();
-	}
-}
