@@ -47,8 +47,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -301,23 +301,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 				// reuse the card view if it already holds a card
 				AccountCard card = new AccountCard(appContext);
-				card.A();
+				card.init();
 				// The first load sets the card; later loads replace the card already shown instead
 				// of setting it a second time.
 				if (accountCardView.getCard() == null) {
 					accountCardView.setCard(card);
 				} else {
-					accountCardView.a(card);
+					accountCardView.replaceCard(card);
 				}
 
 				accountCardView.setVisibility(View.VISIBLE);
 
 				ForumCard forumCard = new ForumCard(appContext);
-				forumCard.A();
+				forumCard.init();
 				if (forumCardView.getCard() == null) {
 					forumCardView.setCard(forumCard);
 				} else {
-					forumCardView.a(forumCard);
+					forumCardView.replaceCard(forumCard);
 				}
 
 				forumCardView.setVisibility(View.VISIBLE);
@@ -351,32 +351,32 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	 * Card listing the account actions; which rows it shows depends on whether the user is signed
 	 * in and on the features the forum turns on.
 	 */
-	public final class AccountCard extends a_2 {
+	public final class AccountCard extends CardWithList {
 
-		private List<c> items;
+		private List<ListObject> items;
 
 		public AccountCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
+		protected CardHeader initCardHeader() {
 			AccountCardHeader header = new AccountCardHeader(m());
 
 			// The user name and avatar are shown only when signed in with a name that is not
 			// empty; otherwise the header reads the generic account title.
 			if (forumInfo.isSignedIn() && !TextUtils.isEmpty(forumInfo.account.userName)) {
-				header.a(forumInfo.account.userName);
+				header.setTitle(forumInfo.account.userName);
 				header.imageUrl = forumInfo.account.avatarUrl;
 			} else {
-				header.a(getString(R.string.account));
+				header.setTitle(getString(R.string.account));
 			}
 
 			return header;
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
@@ -385,7 +385,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		 * conversations, profile, sign out.
 		 */
 		@Override
-		protected List<c> c() {
+		protected List<ListObject> initChildren() {
 			items = new ArrayList<>();
 
 			if (!forumInfo.isSignedIn()) {
@@ -443,7 +443,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(c item, View view) {
+		public View setupChildView(ListObject item, View view) {
 
 			// Instantiate and initialize UI elements
 			TextView textViewLabel = (TextView) view.findViewById(R.id.row_label);
@@ -466,7 +466,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		 * variant for any other value.
 		 */
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			}
@@ -474,7 +474,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return R.layout.forum_account_cardwithlist_item_light;
 		}
 
-		public final class AccountCardItem extends a_3 {
+		public final class AccountCardItem extends DefaultListObject {
 
 			public String label;
 			public String value;
@@ -483,9 +483,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 			public AccountCardItem(b_2 parentCard) {
 				super(parentCard);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c listObject) {
+					public void onItemClick(ListObject listObject) {
 						AccountCardItem itemCard = (AccountCardItem) listObject;
 
 						if (itemCard.action.equals("MESSAGE")) {
@@ -558,7 +558,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class AccountCardHeader extends i {
+		public final class AccountCardHeader extends CardHeader {
 
 			public String imageUrl;
 
@@ -567,7 +567,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 
 					//Retrieve the elements
@@ -615,7 +615,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					TextView headerTitle = (TextView) view.findViewById(R.id.card_header_title);
 
 					if (headerTitle != null) {
-						headerTitle.setText(A);
+						headerTitle.setText(mTitle);
 						if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
 							headerTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -630,30 +630,30 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	/**
 	 * Card with forum-wide actions; statistics are always listed, people only when allowed.
 	 */
-	public final class ForumCard extends a_2 {
+	public final class ForumCard extends CardWithList {
 
-		private List<c> items;
+		private List<ListObject> items;
 
 		public ForumCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
+		protected CardHeader initCardHeader() {
 			ForumCardHeader header = new ForumCardHeader(m());
 
-			header.a(getString(R.string.forum));
+			header.setTitle(getString(R.string.forum));
 
 			return header;
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
 		@Override
-		protected List<c> c() {
+		protected List<ListObject> initChildren() {
 			items = new ArrayList<>();
 
 			// People is listed only for an unrestricted forum whose data is loaded, and only when
@@ -680,7 +680,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(c item, View view) {
+		public View setupChildView(ListObject item, View view) {
 			// Setup item
 			TextView textViewLabel = (TextView) view.findViewById(R.id.row_label);
 			TextView textViewValue = (TextView) view.findViewById(R.id.row_value);
@@ -697,7 +697,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			}
@@ -705,7 +705,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return R.layout.forum_account_cardwithlist_item_light;
 		}
 
-		public final class ForumCardItem extends a_3 {
+		public final class ForumCardItem extends DefaultListObject {
 
 			public String label;
 			public String value;
@@ -714,9 +714,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 			public ForumCardItem(b_2 parentCard) {
 				super(parentCard);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c listObject) {
+					public void onItemClick(ListObject listObject) {
 						ForumCardItem itemCard = (ForumCardItem) listObject;
 
 						if (itemCard.action.equals("STATISTICS")) {
@@ -736,7 +736,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumCardHeader extends i {
+		public final class ForumCardHeader extends CardHeader {
 
 			public String imageUrl;
 
@@ -745,7 +745,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 
 					//Retrieve the elements
@@ -776,7 +776,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					TextView headerTitle = (TextView) view.findViewById(R.id.card_header_title);
 
 					if (headerTitle != null) {
-						headerTitle.setText(A);
+						headerTitle.setText(mTitle);
 						if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
 							headerTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {

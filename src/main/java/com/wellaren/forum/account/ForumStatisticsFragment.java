@@ -33,8 +33,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -233,13 +233,13 @@ public final class ForumStatisticsFragment extends Fragment {
                     // Create a card
                     StatisticsCard card = new StatisticsCard(app);
                     card.entries = itemList;
-                    card.A();
+                    card.init();
 
                     //Set card in the cardView
                     if (statisticsCard.getCard() == null) {
                         statisticsCard.setCard(card);
                     } else {
-                        statisticsCard.a(card);
+                        statisticsCard.replaceCard(card);
                     }
                     statisticsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -286,11 +286,11 @@ public final class ForumStatisticsFragment extends Fragment {
     }
 
     /**
-     * This card holds one list row per StatisticsRow in entries. Set entries before calling A(),
+     * This card holds one list row per StatisticsRow in entries. Set entries before calling init(),
      * because the rows are built from it.
      */
-    public final class StatisticsCard extends a_2 {
-        private List<a_2.c> items;
+    public final class StatisticsCard extends CardWithList {
+        private List<ListObject> items;
         List<StatisticsRow> entries;
 
         public StatisticsCard(Context context) {
@@ -298,22 +298,22 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final i a() {
+        protected final CardHeader initCardHeader() {
             StatisticsHeaderCard card = new StatisticsHeaderCard(m());
-            card.a(ForumStatisticsFragment.this.getString(R.string.statistics));
+            card.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
 
             return card;
         }
 
         @Override
-        protected final void b() {
+        protected final void initCard() {
             a(false);
         }
 
         @Override
-        protected final List<a_2.c> c() {
+        protected final List<ListObject> initChildren() {
             // Each build starts a fresh list, so rows from a previous load are never carried over.
-            items = new ArrayList<a_2.c>();
+            items = new ArrayList<ListObject>();
             for (final StatisticsRow entry : entries) {
                 StatisticsItemCard item = new StatisticsItemCard(this);
                 item.label = entry.label;
@@ -325,7 +325,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final android.view.View a(a_2.c card, android.view.View convertView) {
+        public final View setupChildView(ListObject card, View convertView) {
             TextView labelTextView = (TextView) convertView.findViewById(R.id.row_label);
             TextView valueTextView = (TextView) convertView.findViewById(R.id.row_value);
 
@@ -353,7 +353,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (app.config.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
@@ -361,7 +361,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class StatisticsItemCard extends a_2.a_3 {
+        public final class StatisticsItemCard extends DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
@@ -370,9 +370,9 @@ public final class ForumStatisticsFragment extends Fragment {
                 super(parentCard);
                 // Tapping a row shows its complete value, which may have been shortened in the
                 // list.
-                a(new a_2.d() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public final void a(a_2.c card) {
+                    public final void onItemClick(ListObject card) {
                         StatisticsItemCard item = (StatisticsItemCard) card;
                         Toast.makeText(app, item.value, Toast.LENGTH_LONG).show();
                     }
@@ -380,7 +380,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class StatisticsHeaderCard extends i {
+        public final class StatisticsHeaderCard extends CardHeader {
             public String title;
 
             public StatisticsHeaderCard(Context context) {
@@ -388,7 +388,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView headerImg = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (headerImg != null) {
@@ -414,9 +414,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     TextView headerTxt = (TextView) view.findViewById(R.id.card_header_title);
                     if (headerTxt != null) {
-                        // The header shows the text set through a(...) on this card, not the title
+                        // The header shows the text set with setTitle on this card, not the title
                         // field, which is used only for the icon.
-                        headerTxt.setText(A);
+                        headerTxt.setText(mTitle);
 
                         if (app.config.theme.PrimaryBgColor.equals("DARK")) {
                             headerTxt.setTextColor(app.getResources().getColor(R.color.theme_dark_title));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
 
@@ -27,20 +27,19 @@ public class CardViewNative extends LinearLayout {
 	public void setCard(b_2 card) {
 		this.card = card;
 		removeAllViews();
-		a_2 listCard = (a_2) card;
+		CardWithList listCard = (CardWithList) card;
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View header = inflater.inflate(listCard.header.layoutId, this, false);
-		listCard.header.a(header);
+		listCard.header.setupInnerViewElements(header);
 		addView(header);
-		for (final a_2.c row : listCard.rows) {
-			View view = listCard.a(row, inflater.inflate(listCard.d(), this, false));
-			view.setOnClickListener(v -> ((a_2.a_3) row).listener.a(row));
+		for (final CardWithList.ListObject row : listCard.rows) {
+			View view = listCard.setupChildView(row, inflater.inflate(listCard.getChildLayoutId(), this, false));
+			view.setOnClickListener(v -> ((CardWithList.DefaultListObject) row).listener.onItemClick(row));
 			addView(view);
 		}
 	}
 
-	/** Replaces the card shown. */
-	public void a(b_2 card) {
+	public void replaceCard(b_2 card) {
 		setCard(card);
 	}
 }
