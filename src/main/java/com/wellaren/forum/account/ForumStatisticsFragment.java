@@ -176,8 +176,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 statisticsCard.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 if ((result != null) && (result.message != null) && (result.message.length() > 0)) {
-                    String errMsg = result.message;
-                    Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
                 }
             } else {
                 // One default-locale DecimalFormat formats all values, so separators such as
